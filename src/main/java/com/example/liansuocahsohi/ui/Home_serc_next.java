@@ -40,10 +40,10 @@ import com.example.liansuocahsohi.uitls.IOSToast;
 import com.example.liansuocahsohi.uitls.LogUtil;
 import com.example.liansuocahsohi.uitls.OkHttpUtils;
 import com.google.gson.Gson;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -106,6 +106,9 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
 
         findID();
         btn();
+        // The city list is read first, so the first fix can already map its city to a code.
+        loadCityInfo();
+        initLoc();
         // Index and Shop are both asynchronous. The category popup shows whatever cateBeans holds
         // when it is opened, which is an empty list until Index has succeeded.
         Index(this);
@@ -393,6 +396,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });
@@ -403,6 +407,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                 cate_id = "";
                 tv_fujun.setText("分类");
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });
@@ -464,6 +469,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });
@@ -475,6 +481,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                 order = "";
                 tv_juli.setText("距离");
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });
@@ -533,6 +540,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             @Override
             public void onClick(View v) {
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });
@@ -544,6 +552,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                 order_zhekou = "";
                 tv_zhekou.setText("抵扣率");
                 popupWindow.dismiss();
+                page = 1;
                 Shop(Home_serc_next.this);
             }
         });

@@ -1,0 +1,24 @@
+package com.example.liansuocahsohi.uitls;
+
+import android.content.Context;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+public class GetJsonDataUtil {
+    /** Reads the asset fileName as UTF-8 text; "" when it can't be read. */
+    public static String getJson(Context context, String fileName) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = context.getAssets().open(fileName)) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) != -1; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

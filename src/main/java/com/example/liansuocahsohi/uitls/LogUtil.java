@@ -1,0 +1,9 @@
+package com.example.liansuocahsohi.uitls;
+
+import android.util.Log;
+
+public class LogUtil {
+    public static void e(String tag, String msg) {
+        Log.e(tag, msg);
+    }
+}
