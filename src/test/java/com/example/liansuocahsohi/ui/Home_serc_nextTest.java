@@ -49,13 +49,14 @@ public class Home_serc_nextTest extends StubTest {
     }
 
     /** Opens a filter popup, picks row choice (or none), then taps 确定 or 重置. */
-    private void filter(int bar, int choice, int button) {
+    private View filter(int bar, int choice, int button) {
         screen.findViewById(bar).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         if (choice >= 0) {
             row(popup.findViewById(R.id.recy_all), choice).performClick();
         }
         popup.findViewById(button).performClick();
+        return popup;
     }
 
     private void waitForShops(String... names) throws InterruptedException {
@@ -95,7 +96,8 @@ public class Home_serc_nextTest extends StubTest {
         open("店", 10);
         pull(screen.findViewById(R.id.smart_refren), true);
         waitFor(() -> shops().getAdapter().getItemCount() == 13);
-        filter(R.id.relat_fenlei, 1, R.id.tv_sure);
+        View popup = filter(R.id.relat_fenlei, 1, R.id.tv_sure);
+        assertEquals(List.of("餐饮", "超市", "服饰"), texts(popup.findViewById(R.id.recy_all), R.id.tv_name));
         assertEquals("超市", label(R.id.tv_fujun));
         waitForShops("武林超市店", "夫子庙超市店", "南京路超市店", "徐家汇超市店", "徐家汇生鲜超市店");
         filter(R.id.relat_fenlei, -1, R.id.tv_cz);

@@ -1,20 +1,15 @@
 package com.example.liansuocahsohi.ui.logion;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
 import com.example.liansuocahsohi.R;
 import com.example.liansuocahsohi.ui.Person_shezhi;
 import com.example.liansuocahsohi.uitls.BaseActivity;
-import com.example.liansuocahsohi.uitls.IOSToast;
-import com.example.liansuocahsohi.uitls.OkHttpUtils;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,41 +34,21 @@ public class logion_mian extends BaseActivity {
         tvTitle.setText("登录");
         et_phone = findViewById(R.id.et_phone);
         et_password = findViewById(R.id.et_password);
-        findViewById(R.id.tv_login).setOnClickListener(v -> Login(logion_mian.this));
+        findViewById(R.id.tv_login).setOnClickListener(v -> Login());
     }
 
-    private void Login(Activity activity) {
+    private void Login() {
         Map<String, Object> params = new HashMap<>();
         params.put("phone", et_phone.getText().toString());
         params.put("password", et_password.getText().toString());
-        OkHttpUtils.sendRequest("https://shop.example/api.php/Login/login", params, new OkHttpUtils.MyCallBack() {
-            @Override
-            public void onFailure(IOException e) {
-                activity.runOnUiThread(() -> IOSToast.showFail(activity, "网络加载失败,请检查网络"));
-            }
-
-            @Override
-            public void onResponse(String response) {
-                activity.runOnUiThread(() -> {
-                    try {
-                        JSONObject jsonObject = new JSONObject(response);
-                        String code = jsonObject.getString("code");
-                        if (code.equals("1")) {
-                            JSONObject data = jsonObject.getJSONObject("data");
-                            getSharedPreferences("isloading", MODE_PRIVATE).edit()
-                                    .putString("uid", data.getString("uid"))
-                                    .putString("token", data.getString("token"))
-                                    .commit();
-                            startActivity(new Intent(activity, Person_shezhi.class));
-                            finish();
-                        } else if (!code.equals("2")) {
-                            IOSToast.showFail(activity, jsonObject.getString("msg"));
-                        }
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                });
-            }
+        request("https://shop.example/api.php/Login/login", params, reply -> {
+            JSONObject data = reply.getJSONObject("data");
+            getSharedPreferences("isloading", MODE_PRIVATE).edit()
+                    .putString("uid", data.getString("uid"))
+                    .putString("token", data.getString("token"))
+                    .commit();
+            startActivity(new Intent(logion_mian.this, Person_shezhi.class));
+            finish();
         });
     }
 }
