@@ -260,6 +260,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            IOSToast.showFail(activity, "网络加载失败,请检查网络");
                         }
                     }
                 });
@@ -270,6 +271,8 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
 
     public void Shop(Activity activity) {
         final String url = "https://www.shop-api.example/api.php/Index/shop";
+        // The reply is placed by the page it asked for, not by the page field as it is by then.
+        final int pageSent = page;
         Map<String, Object> params = new HashMap<>();
         params.put("page", page);
         params.put("number", 10);
@@ -296,6 +299,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pageBack(pageSent);
                         IOSToast.showFail(activity, "网络加载失败,请检查网络");
                     }
                 });
@@ -313,11 +317,10 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                             String msg = jsonObject.getString("msg");
                             if (code.equals("1")) {
                                 ShopBean shopBean = new Gson().fromJson(str, ShopBean.class);
-                                // This reads the page field as it is when the response arrives,
-                                // not the page sent with this request. Page 1 replaces the list
-                                // and decides the empty view; later pages only append, so an empty
-                                // later page leaves the list and the empty view as they are.
-                                if (page == 1) {
+                                // Page 1 replaces the list and decides the empty view; later
+                                // pages only append, so an empty later page leaves the list and
+                                // the empty view as they are.
+                                if (pageSent == 1) {
                                     if (shopBean.getData().size() == 0) {
                                         linner_no.setVisibility(View.VISIBLE);
                                     } else {
@@ -328,16 +331,27 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                                     adapte_home_all.addData(shopBean.getData());
                                 }
                             } else if (code.equals("2")) {
+                                pageBack(pageSent);
                             } else {
+                                pageBack(pageSent);
                                 IOSToast.showFail(activity, msg);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageBack(pageSent);
+                            IOSToast.showFail(activity, "网络加载失败,请检查网络");
                         }
                     }
                 });
             }
         });
+    }
+
+    /** A load-more that failed asks for the same page again next time, unless paging has moved on. */
+    private void pageBack(int pageSent) {
+        if (pageSent > 1 && page == pageSent) {
+            page--;
+        }
     }
 
     private void showPopupWindow_fenlei() {

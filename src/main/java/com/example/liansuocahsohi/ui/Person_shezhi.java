@@ -243,6 +243,7 @@ public class Person_shezhi extends BaseActivity {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                IOSToast.showFail(activity, "网络加载失败");
                             }
                         }
                     });
@@ -297,6 +298,7 @@ public class Person_shezhi extends BaseActivity {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            IOSToast.showFail(activity, "网络加载失败,请检查网络");
                         }
                     }
                 });

@@ -30,7 +30,8 @@ public abstract class BaseActivity extends BaseActivity_tow {
 
     /**
      * Posts params to url. On the UI thread, code "1" hands the reply to listener, "2" is ignored
-     * and any other code toasts msg, as a failed request toasts the network message.
+     * and any other code toasts msg, as a failed request or an unreadable reply toasts the network
+     * message.
      */
     protected void request(String url, Map<String, Object> params, ReplyListener listener) {
         OkHttpUtils.sendRequest(url, params, new OkHttpUtils.MyCallBack() {
@@ -52,6 +53,7 @@ public abstract class BaseActivity extends BaseActivity_tow {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        IOSToast.showFail(BaseActivity.this, "网络加载失败,请检查网络");
                     }
                 });
             }

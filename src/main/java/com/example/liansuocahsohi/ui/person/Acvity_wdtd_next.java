@@ -202,6 +202,8 @@ public class Acvity_wdtd_next extends BaseActivity {
      * 10 rows per page.
      */
     private void MyTeam(Activity activity, int type) {
+        // The reply is placed by the page it asked for, not by the counter as it is by then.
+        final int pageSent = page;
         HashMap<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("token", token);
@@ -217,6 +219,7 @@ public class Acvity_wdtd_next extends BaseActivity {
                     public void run() {
                         // The toast is posted to the UI thread because the failure callback may
                         // arrive on another thread.
+                        pageBack(pageSent);
                         IOSToast.showFail(activity, "网络加载失败,请检查网络");
                     }
                 });
@@ -232,7 +235,7 @@ public class Acvity_wdtd_next extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             // Both keys must be present; a missing one throws JSONException, which
-                            // is only printed, so nothing is shown.
+                            // is handled as a failed load.
                             String codes = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             // "1" means success. "2" is dropped without a toast, and any other
@@ -247,7 +250,7 @@ public class Acvity_wdtd_next extends BaseActivity {
                                     // Page 1 replaces the rows and decides the empty view. Later
                                     // pages append, and the empty view is left as it is, so an
                                     // empty later page adds nothing.
-                                    if (page == 1) {
+                                    if (pageSent == 1) {
                                         LogUtil.e("AAA", "运行第一个======" + response);
                                         if (tuanduiBean.getData().size() == 0) {
                                             linner_no.setVisibility(View.VISIBLE);
@@ -263,7 +266,7 @@ public class Acvity_wdtd_next extends BaseActivity {
                                     // lists and empty views swapped.
                                     homeBeans.clear();
                                         linner_no.setVisibility(View.GONE);
-                                    if (page == 1) {
+                                    if (pageSent == 1) {
                                         LogUtil.e("AAA", "运行第二个======" + response);
                                         if (tuanduiBean.getData().size() == 0) {
                                             linner_no_tow.setVisibility(View.VISIBLE);
@@ -276,16 +279,28 @@ public class Acvity_wdtd_next extends BaseActivity {
                                     }
                                 }
 
-                            } else if (!codes.equals("2")) {
-                                IOSToast.showFail(activity, msg);
+                            } else {
+                                pageBack(pageSent);
+                                if (!codes.equals("2")) {
+                                    IOSToast.showFail(activity, msg);
+                                }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            pageBack(pageSent);
+                            IOSToast.showFail(activity, "网络加载失败,请检查网络");
                         }
                     }
                 });
             }
         });
+    }
+
+    /** A load-more that failed asks for the same page again next time, unless paging has moved on. */
+    private void pageBack(int pageSent) {
+        if (pageSent > 1 && page == pageSent) {
+            page--;
+        }
     }
 
 }

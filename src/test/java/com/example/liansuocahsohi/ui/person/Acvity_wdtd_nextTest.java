@@ -50,6 +50,10 @@ public class Acvity_wdtd_nextTest extends StubTest {
         waitFor(() -> rows(R.id.recy_all_tow) == 10);
         assertEquals(View.GONE, visibility(R.id.recy_all));
         assertEquals(View.VISIBLE, visibility(R.id.recy_all_tow));
+        stub.data.addProperty("maintenance", "系统维护中");
+        pull(screen.findViewById(R.id.smart_refren), true);
+        waitFor(() -> "系统维护中".equals(ShadowToast.getTextOfLatestToast()));
+        stub.data.remove("maintenance");
         pull(screen.findViewById(R.id.smart_refren), true);
         waitFor(() -> rows(R.id.recy_all_tow) == 12);
         pull(screen.findViewById(R.id.smart_refren), false);
