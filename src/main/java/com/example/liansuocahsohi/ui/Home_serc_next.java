@@ -130,12 +130,12 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
         img_juli = findViewById(R.id.img_juli);
         img_fenlei = findViewById(R.id.img_fenlei);
         relat_back = findViewById(R.id.relat_back);
-        smart_refren = (SmartRefreshLayout) findViewById(R.id.smart_refren);
+        smart_refren = findViewById(R.id.smart_refren);
         linner_no = findViewById(R.id.linner_no);
         et_search_content = findViewById(R.id.et_search_content);
         et_search_content.setText(Sercch);
         //设置RecyclerView
-        recy_all = (RecyclerView) findViewById(R.id.recy_all);
+        recy_all = findViewById(R.id.recy_all);
         adapte_home_all = new Adapte_Home_all(this, homeBeans);
         StaggeredGridLayoutManager ss = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         //给RecyclerView设置管理器

@@ -80,15 +80,15 @@ public class Person_shezhi extends BaseActivity {
         // stored there does not survive a logout.
         sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         tvTitle.setText("设置");
-        relat_lxgk = (RelativeLayout) findViewById(R.id.relat_lxgk);
-        relat_yszc = (RelativeLayout) findViewById(R.id.relat_yszc);
-        relat_yhxy = (RelativeLayout) findViewById(R.id.relat_yhxy);
-        relat_tcdl = (RelativeLayout) findViewById(R.id.relat_tcdl);
-        tv_hc = (TextView) findViewById(R.id.tv_hc);
-        relat_up_person = (RelativeLayout) findViewById(R.id.relat_up_person);
-        relat_qchc = (RelativeLayout) findViewById(R.id.relat_qchc);
-        relat_bbgx = (RelativeLayout) findViewById(R.id.relat_bbgx);
-        tv_banbenhao = (TextView) findViewById(R.id.tv_banbenhao);
+        relat_lxgk = findViewById(R.id.relat_lxgk);
+        relat_yszc = findViewById(R.id.relat_yszc);
+        relat_yhxy = findViewById(R.id.relat_yhxy);
+        relat_tcdl = findViewById(R.id.relat_tcdl);
+        tv_hc = findViewById(R.id.tv_hc);
+        relat_up_person = findViewById(R.id.relat_up_person);
+        relat_qchc = findViewById(R.id.relat_qchc);
+        relat_bbgx = findViewById(R.id.relat_bbgx);
+        tv_banbenhao = findViewById(R.id.tv_banbenhao);
         getTotalCache();
         // The contact row gets its click listener only when this request succeeds. Until then, or
         // if it fails, tapping that row does nothing.
