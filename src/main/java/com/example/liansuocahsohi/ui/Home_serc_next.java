@@ -93,7 +93,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
     protected void initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23. LAYOUT_FULLSCREEN draws the
         // layout behind the status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -72,7 +73,7 @@ public class Person_shezhi extends BaseActivity {
     protected void initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23, so older devices keep the
         // default status bar.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -346,7 +347,7 @@ public class Person_shezhi extends BaseActivity {
                 // shows an "invalid download link" toast.
                 if (isTrueURL(link)) {
                     Intent intent = new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     Uri content_url = Uri.parse(link);
                     intent.setData(content_url);
                     startActivity(intent);
@@ -431,9 +432,8 @@ public class Person_shezhi extends BaseActivity {
         Log.e("AAA", "phone: " + phone);
         bs.setView(inflate_normal);
         Dialog dialog = bs.create();
-        // A color value of 0 is fully transparent, so only the custom layout's own background is
-        // visible.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // With a transparent window, only the custom layout's own background is visible.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // This dialog can be closed only with its two buttons, not with back or an outside tap.
         dialog.setCancelable(false);
         dialog.show();
@@ -453,7 +453,7 @@ public class Person_shezhi extends BaseActivity {
                     Intent intent = new Intent();
                     // ACTION_DIAL only opens the dialer with the number filled in; the user still
                     // places the call.
-                    intent.setAction("android.intent.action.DIAL");
+                    intent.setAction(Intent.ACTION_DIAL);
                     intent.setData(Uri.parse("tel:" + phone));
                     startActivity(intent);
                 } else {

@@ -68,11 +68,11 @@ public class Acvity_wdtd_next extends BaseActivity {
     @Override
     protected void initView() {
         // SYSTEM_UI_FLAG_LIGHT_STATUS_BAR exists only from API 23.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
-        sharedPreferences = getSharedPreferences("isloading", 0);
+        sharedPreferences = getSharedPreferences("isloading", MODE_PRIVATE);
         token = sharedPreferences.getString("token", "");
         uid = sharedPreferences.getString("uid", "");
         Bundle bundle=getIntent().getExtras();
