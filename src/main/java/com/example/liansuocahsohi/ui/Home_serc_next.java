@@ -216,7 +216,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
         relat_zhekou.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showPopupWindow_zhekopu();
+                showPopupWindow_zhekou();
                 img_zhekou.setBackground(getResources().getDrawable( R.mipmap.sanjiao_shang));
             }
         });
@@ -383,14 +383,13 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             }
         });
 
-        final Adapte_Fujin_fenlei adapte_daikuan_all;
-        adapte_daikuan_all = new Adapte_Fujin_fenlei(this, cateBeans);
+        final Adapte_Fujin_fenlei adapte_fenlei = new Adapte_Fujin_fenlei(this, cateBeans);
         //设置RecyclerView 布局排列
         recyclist.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        recyclist.setAdapter(adapte_daikuan_all);
+        recyclist.setAdapter(adapte_fenlei);
         //禁用RecyclerView嵌套滑动
         recyclist.setNestedScrollingEnabled(false);
-        adapte_daikuan_all.setCallBackListener(new Adapte_Fujin_fenlei.CallBackListener() {
+        adapte_fenlei.setCallBackListener(new Adapte_Fujin_fenlei.CallBackListener() {
             @Override
             public void OnShangjiaListion(int position, String id, String name) {
                 // Clearing every item first and then checking one keeps the selection to a single
@@ -399,7 +398,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
                     cateBeans.get(i).setCheck(false);
                 }
                 cateBeans.get(position).setCheck(true);
-                adapte_daikuan_all.notifyDataSetChanged();
+                adapte_fenlei.notifyDataSetChanged();
                 tv_fujun.setText(name);
                 // The choice is only stored here. No request is sent until tv_sure or tv_cz is
                 // tapped.
@@ -457,21 +456,20 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             }
         });
 
-        final Adapte_Fujin_juli adapte_daikuan_all;
-        adapte_daikuan_all = new Adapte_Fujin_juli(this, Juli);
+        final Adapte_Fujin_juli adapte_juli = new Adapte_Fujin_juli(this, Juli);
         //设置RecyclerView 布局排列
         recyclist.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        recyclist.setAdapter(adapte_daikuan_all);
+        recyclist.setAdapter(adapte_juli);
         //禁用RecyclerView嵌套滑动
         recyclist.setNestedScrollingEnabled(false);
-        adapte_daikuan_all.setCallBackListener(new Adapte_Fujin_juli.CallBackListener() {
+        adapte_juli.setCallBackListener(new Adapte_Fujin_juli.CallBackListener() {
             @Override
             public void OnShangjiaListion(int position, String id, String name) {
                 for (int i = 0; i < Juli.size(); i++) {
                     Juli.get(i).setCheck(false);
                 }
                 Juli.get(position).setCheck(true);
-                adapte_daikuan_all.notifyDataSetChanged();
+                adapte_juli.notifyDataSetChanged();
                 tv_juli.setText(name);
                 // Only the distance sort changes. The discount sort in order_zhekou is kept and
                 // combined with it in Shop.
@@ -502,7 +500,7 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
         popupWindow.showAsDropDown(linenr_title);
     }
 
-    private void showPopupWindow_zhekopu() {
+    private void showPopupWindow_zhekou() {
         //加载popup_menu_paixu.xml布局
         View view = LayoutInflater.from(this).inflate(R.layout.popup_menu_paixu, null);
         //创建弹出框
@@ -529,21 +527,20 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
             }
         });
 
-        final Adapte_Fujin_zhekou adapte_daikuan_all;
-        adapte_daikuan_all = new Adapte_Fujin_zhekou(this, Zhekou);
+        final Adapte_Fujin_zhekou adapte_zhekou = new Adapte_Fujin_zhekou(this, Zhekou);
         //设置RecyclerView 布局排列
         recyclist.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
-        recyclist.setAdapter(adapte_daikuan_all);
+        recyclist.setAdapter(adapte_zhekou);
         //禁用RecyclerView嵌套滑动
         recyclist.setNestedScrollingEnabled(false);
-        adapte_daikuan_all.setCallBackListener(new Adapte_Fujin_zhekou.CallBackListener() {
+        adapte_zhekou.setCallBackListener(new Adapte_Fujin_zhekou.CallBackListener() {
             @Override
             public void OnShangjiaListion(int position, String id, String name) {
                 for (int i = 0; i < Zhekou.size(); i++) {
                     Zhekou.get(i).setCheck(false);
                 }
                 Zhekou.get(position).setCheck(true);
-                adapte_daikuan_all.notifyDataSetChanged();
+                adapte_zhekou.notifyDataSetChanged();
                 tv_zhekou.setText(name);
                 // Only the discount sort changes. The distance sort in order is kept and combined
                 // with it in Shop.

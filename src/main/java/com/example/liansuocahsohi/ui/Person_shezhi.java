@@ -205,7 +205,7 @@ public class Person_shezhi extends BaseActivity {
                         public void run() {
                             try {
                                 JSONObject jsonObject = new JSONObject(response);
-                                String msgsss = jsonObject.getString("msg");
+                                String msg = jsonObject.getString("msg");
                                 String data = jsonObject.getString("data");
                                 String code = jsonObject.getString("code");
                                 if (code.equals("1")) {
@@ -214,19 +214,19 @@ public class Person_shezhi extends BaseActivity {
                                     if (data.equals("[]")) {
                                         IOSToast.showFail(Person_shezhi.this, "当前已为最新版本");
                                     } else {
-                                        JSONObject jsonObject1 = new JSONObject(data);
-                                        Double version_number = jsonObject1.getDouble("version_number");
-                                        String link = jsonObject1.getString("link");
+                                        JSONObject versionInfo = new JSONObject(data);
+                                        Double version_number = versionInfo.getDouble("version_number");
+                                        String link = versionInfo.getString("link");
                                         // versionName is parsed as a decimal and compared
                                         // numerically. For example, installed "1.5" and server 1.6
                                         // offer the update, while 1.5 against 1.5 shows "already
                                         // latest".
-                                        Double aDouble = Double.valueOf(version);
-                                        int is_force = jsonObject1.getInt("is_force");
+                                        Double installedVersion = Double.valueOf(version);
+                                        int is_force = versionInfo.getInt("is_force");
                                         // is_force 0 gives a cancelable dialog whose cancel button
                                         // just closes it. Any other value gives type 1, where
                                         // cancel also logs out and closes this screen.
-                                        if (version_number > aDouble) {
+                                        if (version_number > installedVersion) {
                                             // a forced update (is_force != 0) cannot be cancelled
                                             if (is_force == 0) {
                                                 dialog(link, true, 0);
@@ -238,7 +238,7 @@ public class Person_shezhi extends BaseActivity {
                                         }
                                     }
                                 } else {
-                                    IOSToast.showWarn(Person_shezhi.this, msgsss);
+                                    IOSToast.showWarn(Person_shezhi.this, msg);
                                 }
 
 
@@ -324,15 +324,15 @@ public class Person_shezhi extends BaseActivity {
         RelativeLayout btn_qx = inflate.findViewById(R.id.btn_qx);
         RelativeLayout btn_sure = inflate.findViewById(R.id.btn_sure);
         tv_title.setText("立即前往更新");
-        final AlertDialog dialogssss = builder.create();
-        dialogssss.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         btn_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (type == 0) {
-                    dialogssss.dismiss();
+                    alertDialog.dismiss();
                 } else {
-                    dialogssss.dismiss();
+                    alertDialog.dismiss();
                     // Type 1 is the forced path: declining the update posts the same logout event
                     // as the logout dialog and leaves this screen.
                     EventBus.getDefault().post(new EventLoging("退出登登录"));
@@ -368,12 +368,12 @@ public class Person_shezhi extends BaseActivity {
         RelativeLayout btn_qx = inflate.findViewById(R.id.btn_qx);
         RelativeLayout btn_sure = inflate.findViewById(R.id.btn_sure);
         tv_title.setText("确定退出登录");
-        final AlertDialog dialogssss = builder.create();
-        dialogssss.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         btn_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogssss.dismiss();
+                alertDialog.dismiss();
             }
         });
         btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public class Person_shezhi extends BaseActivity {
                 EventBus.getDefault().post(new EventLoging("退出登登录"));
                 // The dialog is dismissed before finish() so its window is not left attached to a
                 // finishing activity.
-                dialogssss.dismiss();
+                alertDialog.dismiss();
                 finish();
             }
         });
@@ -402,12 +402,12 @@ public class Person_shezhi extends BaseActivity {
         RelativeLayout btn_qx = inflate.findViewById(R.id.btn_qx);
         RelativeLayout btn_sure = inflate.findViewById(R.id.btn_sure);
         tv_title.setText("联系客服?");
-        final AlertDialog dialogssss = builder.create();
-        dialogssss.show();
+        final AlertDialog alertDialog = builder.create();
+        alertDialog.show();
         btn_qx.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogssss.dismiss();
+                alertDialog.dismiss();
             }
         });
         btn_sure.setOnClickListener(new View.OnClickListener() {
@@ -415,7 +415,7 @@ public class Person_shezhi extends BaseActivity {
             public void onClick(View v) {
                 // The confirm dialog closes first, and a second, non-cancelable dialog asks before
                 // dialing.
-                dialogssss.dismiss();
+                alertDialog.dismiss();
                 showCallDialog(customer_service_tel);
             }
         });
