@@ -24,7 +24,6 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps.LocationSource;
-import com.amap.api.maps.model.LatLng;
 import com.example.liansuocahsohi.R;
 import com.example.liansuocahsohi.adapter.Adapte_Fujin_fenlei;
 import com.example.liansuocahsohi.adapter.Adapte_Fujin_juli;
@@ -46,9 +45,7 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -605,27 +602,11 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
     @Override
     public void onLocationChanged(AMapLocation loc) {
         if (null != loc && loc.getErrorCode() == 0) {//errorCode为0代表定位成功
-            LatLng latLng = new LatLng(loc.getLatitude(), loc.getLongitude());
-            int type = loc.getLocationType();//获取当前定位结果来源，如网络定位结果
-            double lon = loc.getLongitude();
-            double lat = loc.getLatitude();
-            float acc = loc.getAccuracy();
-            String adCode = loc.getAdCode();
-            String cityCode = loc.getCityCode();
             cityName = loc.getCity();
-            String address = loc.getAddress();
-            String spotName = loc.getAoiName();
-            String poiName = loc.getPoiName();
-            String coorType = loc.getCoordType();
-            String country = loc.getCountry();
-            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-            Date date = new Date(loc.getTime());
-            String time = df.format(date);
             LogUtil.e("AAA", "定位成功======" + cityName);
-            // The locals above shadow the fields. These two lines are what store the fix for the
-            // next Shop request.
-            this.lon = lon;
-            this.lat = lat;
+            // These two lines store the fix for the next Shop request.
+            lon = loc.getLongitude();
+            lat = loc.getLatitude();
             // City lookup runs after the coordinates are stored. The city code is updated only
             // when the name matches an entry.
             city(cityName);
@@ -659,13 +640,11 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
 
     private void loadCityInfo() {
         // The file is read and parsed only while isLoaded is false.
-        if (isLoaded) {
-        } else {
+        if (!isLoaded) {
             //读取assets目录下的省市区数据
             String cityData = GetJsonDataUtil.getJson(this, "area.json");
-            JSONObject jsonObject = null;
             try {
-                jsonObject = new JSONObject(cityData);
+                JSONObject jsonObject = new JSONObject(cityData);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 parseData(jsonArray);
             } catch (JSONException e) {
@@ -678,10 +657,9 @@ public class Home_serc_next extends BaseActivity_tow implements LocationSource, 
         for (int i = 0; i < data.length(); i++) {
             ProvinceInfo entity = null;
             try {
-                Gson gson = new Gson();
                 // Each array element becomes one ProvinceInfo, added in the same order as the
                 // file.
-                entity = gson.fromJson(String.valueOf(data.get(i)), ProvinceInfo.class);
+                entity = new Gson().fromJson(String.valueOf(data.get(i)), ProvinceInfo.class);
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -468,14 +468,10 @@ public class Person_shezhi extends BaseActivity {
      * Checks whether the string is an http(s), ftp or file URL.
      */
     public static boolean isTrueURL(String str) {
-        Pattern p = null;
-        Matcher m = null;
-        boolean b = false;
         String regex = "^(https?|ftp|file)://[-a-zA-Z0-9+&@#/%?=~_|!:,.;]*[-a-zA-Z0-9+&@#/%=~_|]";
-        p = Pattern.compile(regex);
-        m = p.matcher(str);
-        b = m.matches();
-        return b;
+        Pattern p = Pattern.compile(regex);
+        Matcher m = p.matcher(str);
+        return m.matches();
     }
 
     /** Checks whether the string consists of digits only. */
